@@ -1,0 +1,8 @@
+package ir.lormevel.payamimam;
+
+public class Start_Structure {
+    String Title;
+    String Jeld;
+    String Comment;
+    int MetaDataID;
+}
