@@ -16,6 +16,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import de.halfbit.pinnedsection.PinnedSectionListView;
+
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;

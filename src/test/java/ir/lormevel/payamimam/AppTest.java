@@ -1,0 +1,55 @@
+package ir.lormevel.payamimam;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** What the tests share: the app as Splash leaves it, and the screens it opens. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    protected final Application app = RuntimeEnvironment.getApplication();
+
+    protected SharedPreferences prefs() {
+        return PreferenceManager.getDefaultSharedPreferences(app);
+    }
+
+    /** The database file the screens open. */
+    protected File database() {
+        return new File(DB.DIR_DATABASE + app.getPackageName(), "APayameemam.db");
+    }
+
+    /**
+     * StartActivity as a later launch opens it: Splash's folder exists, and DB copies a fresh
+     * database from the assets because the file is missing.
+     */
+    protected StartActivity startApp() {
+        database().getParentFile().mkdirs();
+        database().delete();
+        return Robolectric.buildActivity(StartActivity.class).setup().get();
+    }
+
+    /** The activity that the app was asked to start next, checked to be of that class. */
+    protected Intent nextStarted(Class<? extends Activity> screen) {
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertNotNull("nothing started", intent);
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    protected <T extends Activity> T open(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+}
