@@ -1,6 +1,9 @@
 package ir.lormevel.payamimam;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -9,12 +12,20 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Not a test: starts the app from its launcher in Robolectric, as a user's first launch and a
  * later one, and prints what it opens. Run it with: mvn test -Dtest=LaunchApp
+ * With -Dhttp.proxyHost and -Dhttp.proxyPort pointed at the office's stand-in (stubs/service), it
+ * also does the work of the services that the later launch starts.
  */
 public class LaunchApp extends AppTest {
 
@@ -29,8 +40,10 @@ public class LaunchApp extends AppTest {
             while (prefs().getBoolean("extractDB", true)) {
                 Thread.sleep(50);
             }
+            List<Intent> services = new ArrayList<>();
             for (Intent service; (service = shadowOf(app).getNextStartedService()) != null; ) {
                 System.out.println("started service " + service.getComponent().getShortClassName());
+                services.add(service);
             }
             Intent next = null;
             for (long end = System.currentTimeMillis() + 10000; next == null && System.currentTimeMillis() < end; ) {
@@ -49,6 +62,33 @@ public class LaunchApp extends AppTest {
             for (int i = 0; i < menu.size(); i++) {
                 System.out.println("  menu: " + menu.getItem(i).getTitle());
             }
+            for (Intent service : services) {
+                if (System.getProperty("http.proxyHost") != null) {
+                    runService(service);
+                }
+            }
         }
+    }
+
+    /** Does the service's work, as its worker thread would, and prints what came of it. */
+    private void runService(Intent intent) throws Exception {
+        Class<?> type = Class.forName(intent.getComponent().getClassName());
+        Object service = Robolectric.buildService(type.asSubclass(android.app.Service.class), intent).create().get();
+        // the host plays no sound it has not been told of
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + app.getPackageName() + "/" + R.raw.notify),
+                new ShadowMediaPlayer.MediaInfo(100, 0));
+        Method work = type.getDeclaredMethod("onHandleIntent", Intent.class);
+        work.setAccessible(true);
+        work.invoke(service, intent);
+        System.out.println("ran " + type.getSimpleName() + " (visit count " + prefs().getInt("opened", 0) + ")");
+        for (Intent opened; (opened = shadowOf(app).getNextStartedActivity()) != null; ) {
+            System.out.println("  it opened " + opened.getComponent().getShortClassName() + " (ads " + prefs().getInt("ads", 0) + ")");
+        }
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (Notification n : shadowOf(notifications).getAllNotifications()) {
+            System.out.println("  notification: " + n.extras.getCharSequence(Notification.EXTRA_TITLE)
+                    + " -> " + shadowOf(n.contentIntent).getSavedIntent().getDataString());
+        }
+        notifications.cancelAll();
     }
 }
