@@ -3,6 +3,7 @@ package ir.lormevel.payamimam;
 import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -12,10 +13,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.fakes.RoboMenu;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -72,14 +70,8 @@ public class LaunchApp extends AppTest {
 
     /** Does the service's work, as its worker thread would, and prints what came of it. */
     private void runService(Intent intent) throws Exception {
-        Class<?> type = Class.forName(intent.getComponent().getClassName());
-        Object service = Robolectric.buildService(type.asSubclass(android.app.Service.class), intent).create().get();
-        // the host plays no sound it has not been told of
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + app.getPackageName() + "/" + R.raw.notify),
-                new ShadowMediaPlayer.MediaInfo(100, 0));
-        Method work = type.getDeclaredMethod("onHandleIntent", Intent.class);
-        work.setAccessible(true);
-        work.invoke(service, intent);
+        Class<? extends Service> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
+        work(Robolectric.buildService(type, intent).create().get(), intent);
         System.out.println("ran " + type.getSimpleName() + " (visit count " + prefs().getInt("opened", 0) + ")");
         for (Intent opened; (opened = shadowOf(app).getNextStartedActivity()) != null; ) {
             System.out.println("  it opened " + opened.getComponent().getShortClassName() + " (ads " + prefs().getInt("ads", 0) + ")");

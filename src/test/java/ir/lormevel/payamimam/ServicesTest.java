@@ -16,9 +16,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
-import java.lang.reflect.Method;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -66,9 +64,7 @@ public class ServicesTest extends AppTest {
         });
         waker.start();
         try {
-            Method work = type.getDeclaredMethod("onHandleIntent", Intent.class);
-            work.setAccessible(true);
-            work.invoke(service, new Intent(app, type));
+            work(service, new Intent(app, type));
         } finally {
             waker.interrupt();
         }
@@ -106,7 +102,6 @@ public class ServicesTest extends AppTest {
 
     @Test
     public void updateCheckNotifiesWithTheLinkAndPlaysTheSound() throws Exception {
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + app.getPackageName() + "/" + R.raw.notify), new ShadowMediaPlayer.MediaInfo(100, 0));
         MediaPlayer[] played = new MediaPlayer[1];
         ShadowMediaPlayer.setCreateListener((player, shadow) -> played[0] = player);
         for (String version : new String[] {"0", "1"}) {
