@@ -14,12 +14,6 @@ public abstract class SoapEnvelope {
     public static final int VER11 = 110;
     public static final String ENV = "http://schemas.xmlsoap.org/soap/envelope/";
 
-    protected final int version;
-
-    protected SoapEnvelope(int version) {
-        this.version = version;
-    }
-
     /** The request document that the transport posts. */
     public abstract String createRequest();
 

@@ -20,8 +20,8 @@ public class SoapSerializationEnvelope extends SoapEnvelope {
     private Object response;
     private String fault;
 
+    /** Only SOAP 1.1 (VER11), the version the callers ask for, is written. */
     public SoapSerializationEnvelope(int version) {
-        super(version);
     }
 
     public void setOutputSoapObject(Object soapObject) {
