@@ -26,7 +26,7 @@ public class About_Software extends AppCompatActivity
 
         txtSoftAbout.loadUrl("file:///android_asset/AboutSoftware.htm");
 
-        aboutSoftTitle.setText(R.string.about_us_title);
+        aboutSoftTitle.setText(R.string.about_software);
         txtSoftAbout.getSettings().setJavaScriptEnabled(true);
 
         DisplayMetrics metrics = new DisplayMetrics();

@@ -80,6 +80,7 @@ public class ScreensTest extends AppTest {
         assertEquals(app.getString(R.string.about_us_title), ((TextView) about.findViewById(R.id.aboutTitle)).getText().toString());
         assertEquals("file:///android_asset/AboutUs.htm", shadowOf((WebView) about.findViewById(R.id.txtAbout)).getLastLoadedUrl());
         About_Software software = Robolectric.buildActivity(About_Software.class).setup().get();
+        assertEquals(app.getString(R.string.about_software), ((TextView) software.findViewById(R.id.aboutSoftTitle)).getText().toString());
         assertEquals("file:///android_asset/AboutSoftware.htm",
                 shadowOf((WebView) software.findViewById(R.id.txtSoftAbout)).getLastLoadedUrl());
         app.getAssets().open("AboutUs.htm").close();
