@@ -57,6 +57,9 @@ public class DB extends SQLiteOpenHelper //پشتیبانی از بانک اطل
         catch (IOException e)
         {
             Log.e("Copy", e.toString());
+            myOutput.close();
+            new File(outFileName).delete(); //a partial copy would pass checkDataBase on the next run
+            throw e;
         }
 
 
@@ -123,7 +126,7 @@ public class DB extends SQLiteOpenHelper //پشتیبانی از بانک اطل
     {
         if(!flag)
         {
-            File f = new File(DIR_DATABASE); //مسیر پوشه
+            File f = new File(DIR_DATABASE + PACKAGE_NAME); //مسیر پوشه
             f.mkdirs(); //ایجاد پوشه ها
         }
 

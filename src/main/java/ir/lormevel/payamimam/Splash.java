@@ -73,6 +73,7 @@ DisplayMetrics metrics;
                     }
                 } catch (InterruptedException ex) {
                 }
+                if (isFinishing()) return; // the user left with back
 
                 finish();
                 // Run next activity

@@ -28,8 +28,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class StartTest extends AppTest {
 
-    /** Touches the splash once its wait has begun, and gives what it then opens. */
-    private Intent touchThrough(Splash splash) throws Exception {
+    /** Touches the splash once its wait has begun, and lets the wait end. */
+    private void touchThrough(Splash splash) throws Exception {
         Field field = Splash.class.getDeclaredField("mSplashThread");
         field.setAccessible(true);
         Thread wait = (Thread) field.get(splash);
@@ -42,7 +42,6 @@ public class StartTest extends AppTest {
         assertFalse("the touch did not end the wait", wait.isAlive());
         assertTrue(System.currentTimeMillis() - start < 2500);
         assertTrue(splash.isFinishing());
-        return nextStarted(StartActivity.class);
     }
 
     @Test
@@ -58,6 +57,7 @@ public class StartTest extends AppTest {
         assertEquals(View.GONE, splash.findViewById(R.id.llWait).getVisibility());
         assertNull("no service on the first launch", shadowOf(app).getNextStartedService());
         touchThrough(splash);
+        nextStarted(StartActivity.class);
     }
 
     @Test
@@ -71,6 +71,23 @@ public class StartTest extends AppTest {
         assertEquals(Arrays.asList(Developers.class.getName(), AdsService.class.getName(),
                 UpdateService.class.getName()), services);
         touchThrough(splash);
+        nextStarted(StartActivity.class);
+    }
+
+    @Test
+    public void backOnTheSplashOpensNothingLater() throws Exception {
+        prefs().edit().putBoolean("extractDB", false).commit();
+        Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
+        splash.onBackPressed();
+        touchThrough(splash);
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void startCopiesTheDatabaseWhenItsFolderIsMissing() {
+        Splash.deleteDir(database().getParentFile());
+        RecyclerView list = Robolectric.buildActivity(StartActivity.class).setup().get().findViewById(R.id.recyclerStart);
+        assertEquals(2, list.getChildCount());
     }
 
     @Test
