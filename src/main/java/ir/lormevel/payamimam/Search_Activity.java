@@ -223,8 +223,8 @@ public class Search_Activity extends AppCompatActivity implements RadioGroup.OnC
                 args.add("%" + Results + "%");
             }
 
-            // strip the leading "null" and the trailing "and"
-            sq = sq.substring(4, sq.length() - 3);
+            // strip the leading "null" and the trailing "and"; with no word sq stays null, as in Or mode
+            if (Result.length > 0) sq = sq.substring(4, sq.length() - 3);
 
         } else if (RadioID == R.id.rbOr) {
 
@@ -251,6 +251,7 @@ public class Search_Activity extends AppCompatActivity implements RadioGroup.OnC
                         totalCount = cursorCount.getInt(cursorCount.getColumnIndex("total"));
                     } while (cursorCount.moveToNext());
                 }
+                cursorCount.close();
             }
         }catch (Exception e){
         }
@@ -287,7 +288,9 @@ public class Search_Activity extends AppCompatActivity implements RadioGroup.OnC
         } catch (Exception e) {
             Log.i("xxx", "You have an error");
         } finally {
-            cursor.close();
+            if (cursor != null) {
+                cursor.close();
+            }
         }
     }
     /**

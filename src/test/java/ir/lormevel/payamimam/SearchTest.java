@@ -81,6 +81,13 @@ public class SearchTest extends AppTest {
     }
 
     @Test
+    public void onlySpacesFindNothingInAndOrOrMode() {
+        openSearch();
+        assertEquals(0, found("  ", R.id.rbAnd));
+        assertEquals(0, found("  ", R.id.rbOr));
+    }
+
+    @Test
     public void scrollingToTheEndLoadsTheNextPages() {
         openSearch();
         RecyclerView results = find("دانش", R.id.rbNormal);
