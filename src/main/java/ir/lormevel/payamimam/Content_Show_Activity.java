@@ -117,7 +117,7 @@ public class Content_Show_Activity extends AppCompatActivity
                 {
                     case R.id.Share: //اگر گزینه کلیک شده اشتراک گذاری باشد
                         b = true; //درست بودن انتخاب
-                        String value = txtContentShow.getText().toString().substring(start, end);  //sub string متن های انتخاب شده
+                        String value = txtContentShow.getText().toString().substring(Math.min(start, end), Math.max(start, end));  //sub string متن های انتخاب شده
                         Intent sendIntent = new Intent(); //ایجاد فعالیت Intent
                         sendIntent.setAction(Intent.ACTION_SEND); //فعالیت اکشن Send است
                         sendIntent.putExtra(Intent.EXTRA_TEXT, W_TITLE + "\n" + value); //فعالیت فرستاده شده محتوای مورد نظر برای اشتراک گذاری ( متن های انتخاب شده )

@@ -136,7 +136,9 @@ public class PinnedSectionListActivity extends ListActivity implements
         } catch (Exception e) {
 
         } finally {
-            cursor.close();
+            if (cursor != null) {
+                cursor.close();
+            }
         }
     }
 
@@ -288,6 +290,7 @@ public class PinnedSectionListActivity extends ListActivity implements
 		@Override public View getView(int position, View convertView, ViewGroup parent) {
 			TextView view = (TextView) super.getView(position, convertView, parent);
 			view.setTextColor(0xff444444);
+			view.setTypeface(tf);
 			view.setTag(""+position);
 			Item item = getItem(position);
 			if (item.type == Item.SECTION) {

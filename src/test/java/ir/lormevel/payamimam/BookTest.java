@@ -1,6 +1,7 @@
 package ir.lormevel.payamimam;
 
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.drawable.ColorDrawable;
 import android.text.Selection;
 import android.text.Spannable;
@@ -72,6 +73,15 @@ public class BookTest extends AppTest {
     }
 
     @Test
+    public void contentsOfADatabaseWithoutPagesAreEmpty() {
+        startApp();
+        database().delete();
+        SQLiteDatabase.openOrCreateDatabase(database(), null).close();
+        Intent intent = new Intent(app, PinnedSectionListActivity.class).putExtra("ID_Meta", 1);
+        assertEquals(0, open(PinnedSectionListActivity.class, intent).getListView().getAdapter().getCount());
+    }
+
+    @Test
     public void tapOpensPagesWithAFlagOnly() {
         ListView list = contents(2).getListView();
         list.performItemClick(list.getChildAt(1), 1, 1);
@@ -130,6 +140,11 @@ public class BookTest extends AppTest {
         Selection.setSelection((Spannable) body.getText(), 15, 20);
         ActionMode.Callback callback = body.getCustomSelectionActionModeCallback();
         ActionMode mode = body.startActionMode(callback);
+        assertTrue(callback.onActionItemClicked(mode, mode.getMenu().findItem(R.id.Share)));
+        send = shadowOf(app).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(page.W_TITLE + "\n" + body.getText().toString().substring(15, 20), send.getStringExtra(Intent.EXTRA_TEXT));
+        // selected from right to left
+        Selection.setSelection((Spannable) body.getText(), 20, 15);
         assertTrue(callback.onActionItemClicked(mode, mode.getMenu().findItem(R.id.Share)));
         send = shadowOf(app).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(page.W_TITLE + "\n" + body.getText().toString().substring(15, 20), send.getStringExtra(Intent.EXTRA_TEXT));
