@@ -45,6 +45,7 @@ public class AdsService extends IntentService
 				androidHttpTransport.call(SOAP_ACTION, envelope);
 			} catch (XmlPullParserException e) {
 				e.printStackTrace();
+				return; // no answer to read
 			}
 
 			String _str = envelope.getResponse().toString();

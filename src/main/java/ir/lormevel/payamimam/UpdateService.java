@@ -56,6 +56,7 @@ public class UpdateService extends IntentService {
                 se.call(SOAP_ACTION, checkEnvelope);
             } catch (XmlPullParserException e1) {
                 e1.printStackTrace();
+                return; // no answer to read
             }
             String checkStrResponse = checkEnvelope.getResponse().toString();
             if (checkStrResponse.equals("-10"))
@@ -84,6 +85,7 @@ public class UpdateService extends IntentService {
                         se1.call(SOAP_ACTION, checkEnvelope1);
                     } catch (XmlPullParserException e) {
                         e.printStackTrace();
+                        return; // no answer to read
                     }
                     Object checkResponse1 = checkEnvelope1.getResponse();
                     Log.i("ok", checkResponse1.toString());
@@ -148,6 +150,12 @@ public class UpdateService extends IntentService {
         } catch (IllegalStateException e) {
         } catch (IOException e) {
         }
+        mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer player) {
+                player.release();
+            }
+        });
         mp.start();
     }
 }

@@ -9,6 +9,8 @@ import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.util.Log;
 
+import com.sun.net.httpserver.HttpServer;
+
 import office.TablighatServer;
 
 import org.junit.After;
@@ -17,6 +19,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -98,6 +102,27 @@ public class ServicesTest extends AppTest {
         run(AdsService.class);
         assertNull(shadowOf(app).getNextStartedActivity());
         assertTrue(ShadowLog.getLogsForTag("ok").stream().anyMatch(l -> l.type == Log.ERROR));
+    }
+
+    @Test
+    public void servicesPassOverAnAnswerThatIsNoSoapEnvelope() throws Exception {
+        HttpServer page = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        page.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, 6);
+            exchange.getResponseBody().write("<html>".getBytes());
+            exchange.close();
+        });
+        page.start();
+        System.setProperty("http.proxyHost", "localhost");
+        System.setProperty("http.proxyPort", String.valueOf(page.getAddress().getPort()));
+        try {
+            run(AdsService.class);
+            run(UpdateService.class);
+        } finally {
+            page.stop(0);
+        }
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertTrue(notifications().isEmpty());
     }
 
     @Test
