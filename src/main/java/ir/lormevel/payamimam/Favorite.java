@@ -77,6 +77,7 @@ public class Favorite extends AppCompatActivity {
         }
         finally {
             cursor.close();
+            sql.close(); // the list is read; a reload opens the database again
         }
         lstFav=(ListView)findViewById(R.id.lstFav);
         // The adapter is backed by Title, so list position matches the index into the other lists.
