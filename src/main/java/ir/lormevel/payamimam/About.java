@@ -18,8 +18,8 @@ public class About extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.about);
 
-        aboutTitle = (TextView) findViewById(R.id.aboutTitle);//عنوان اطلاع رسانی
-        txtAbout = (WebView) findViewById(R.id.txtAbout);//متن اطلاع های رسانی
+        aboutTitle = findViewById(R.id.aboutTitle);//عنوان اطلاع رسانی
+        txtAbout = findViewById(R.id.txtAbout);//متن اطلاع های رسانی
 
         Typeface tf = Typeface.createFromAsset(getAssets(), "font/AdobeArabic.ttf");//فونت مخصوص برنامه
         aboutTitle.setTypeface(tf);

@@ -18,8 +18,8 @@ public class About_Software extends AppCompatActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.about_software);
 
-        aboutSoftTitle = (TextView) findViewById(R.id.aboutSoftTitle);
-        txtSoftAbout = (WebView) findViewById(R.id.txtSoftAbout);
+        aboutSoftTitle = findViewById(R.id.aboutSoftTitle);
+        txtSoftAbout = findViewById(R.id.txtSoftAbout);
 
         Typeface tf = Typeface.createFromAsset(getAssets(), "font/AdobeArabic.ttf");
         aboutSoftTitle.setTypeface(tf);

@@ -17,8 +17,8 @@ public class Ads extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ads);
 
-        wv = (WebView)findViewById(R.id.wv); //نمایش تبلیغات و اطلاع های رسانی
-        btnExit = (Button)findViewById(R.id.btnExit); //دکمه بازگشت به برنامه جهت استفاده از فایل های آن
+        wv = findViewById(R.id.wv); //نمایش تبلیغات و اطلاع های رسانی
+        btnExit = findViewById(R.id.btnExit); //دکمه بازگشت به برنامه جهت استفاده از فایل های آن
 
         btnExit.setOnClickListener(new View.OnClickListener() //دکمه بازگشت به برنامه جهت استفاده از فایل های آن
         {

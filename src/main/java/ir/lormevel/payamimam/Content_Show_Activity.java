@@ -49,11 +49,11 @@ public class Content_Show_Activity extends AppCompatActivity
         farsiFont = Typeface.createFromAsset(getAssets(), "farsi/" + shp.getString("farsi_font", "BBadr.ttf"));//فونت اصلی بقیه متن ها که از تنظیمات برنامه فرآخوانی می شود پیش فرض BBadr
         fontSize = shp.getInt("font_size", 26);//اندازه فونت
 
-        txtContentShow = (TextView) findViewById(R.id.txtContentShow);//متن دعا ، آیه یا موضوع
+        txtContentShow = findViewById(R.id.txtContentShow);//متن دعا ، آیه یا موضوع
         Typeface tf = Typeface.createFromAsset(getAssets(), "font/AdobeArabic.ttf");//فونت مخصوص عنوان برنامه
         txtContentShow.setTypeface(tf);
 
-        txtTitleContentShow = (TextView) findViewById(R.id.txtTitleContentShow);//عنوان دعا ، آیه یا موضوع
+        txtTitleContentShow = findViewById(R.id.txtTitleContentShow);//عنوان دعا ، آیه یا موضوع
         txtTitleContentShow.setTypeface(tf);
 
         final Intent _intent = getIntent();//فرآخوانی شماره صفحه یا ذات موضوع و عنوان دعا ، آیه یا موضوع
@@ -73,7 +73,7 @@ public class Content_Show_Activity extends AppCompatActivity
         cursor = sql.rawQuery("SELECT Favorit FROM WebSite_BookPageDB22 where ContentID = " + CON_ID + ";", null); //Cursor بانک اطلاعاتی
         cursor.moveToFirst(); //انتقال Cursor به اولین سطر
 
-        imgFav = (ImageView) findViewById(R.id.imgFav); //دکمه علاقه مندی
+        imgFav = findViewById(R.id.imgFav); //دکمه علاقه مندی
 
         if(cursor.getInt(0) == 0) //اگر Cursor در صفحه فعلی صفر باشد
         {
@@ -197,7 +197,7 @@ public class Content_Show_Activity extends AppCompatActivity
             }
         });
 
-        imgShare = (ImageButton) findViewById(R.id.imgShare); // دکمه اشتراک گذاری
+        imgShare = findViewById(R.id.imgShare); // دکمه اشتراک گذاری
         imgShare.setOnClickListener(new View.OnClickListener() //رخداد کلیک بر روی تصویر اشتراک گذاری
         {
             @Override

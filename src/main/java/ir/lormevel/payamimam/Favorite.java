@@ -40,7 +40,7 @@ public class Favorite extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.favorite);
-        txtFav = (TextView) findViewById(R.id.favTitle);
+        txtFav = findViewById(R.id.favTitle);
         txtFav.setText(this.getResources().getString(R.string.favorite));
         txtFav.setTypeface(Typeface.createFromAsset(getAssets(), "font/AdobeArabic.ttf"));
         context= this.getApplicationContext();
@@ -79,7 +79,7 @@ public class Favorite extends AppCompatActivity {
             cursor.close();
             sql.close(); // the list is read; a reload opens the database again
         }
-        lstFav=(ListView)findViewById(R.id.lstFav);
+        lstFav=findViewById(R.id.lstFav);
         // The adapter is backed by Title, so list position matches the index into the other lists.
         adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, android.R.id.text1,Title);
         lstFav.setAdapter(adapter);

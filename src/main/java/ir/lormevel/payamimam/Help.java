@@ -16,11 +16,11 @@ public class Help extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.help);
         Typeface tf = Typeface.createFromAsset(this.getAssets(), "font/AdobeArabic.ttf");
-        helpTitle = (TextView)findViewById(R.id.helpTitle);
+        helpTitle = findViewById(R.id.helpTitle);
         helpTitle.setText(this.getResources().getString(R.string.help_title));
         helpTitle.setTypeface(tf);
         adapter = new HelpPager(this);
-        myPager = (ViewPager)findViewById(R.id.pager);
+        myPager = findViewById(R.id.pager);
         myPager.setAdapter(adapter);
         // Opens on the last position, which HelpPager maps to help1. This must stay getCount() -
         // 1.

@@ -37,9 +37,9 @@ public class HelpPager extends PagerAdapter {
         id=context.getResources().getIdentifier("ir.lormevel.payamimam:string/"+sTitle,null,null);
         id2=context.getResources().getIdentifier("ir.lormevel.payamimam:drawable/"+sTitle,null,null);
         ll = (LinearLayout) inflater.inflate(R.layout.help_item_layout, null);
-        ImageView imgHelp = (ImageView) ll.findViewById(R.id.imgHelp);
+        ImageView imgHelp = ll.findViewById(R.id.imgHelp);
         imgHelp.setImageResource(id2);
-        TextView txtHelp = (TextView) ll.findViewById(R.id.txtHelp);
+        TextView txtHelp = ll.findViewById(R.id.txtHelp);
         txtHelp.setText(context.getString(id));
         Typeface tf = Typeface.createFromAsset(context.getAssets(), "font/AdobeArabic.ttf");
         txtHelp.setTypeface(tf);
@@ -57,7 +57,7 @@ public class HelpPager extends PagerAdapter {
     @Override
     public boolean isViewFromObject(View view, Object object) {
         // instantiateItem returns the page view itself, so an identity check is enough.
-        return view==((View)object);
+        return view==object;
     }
 
     @Override

@@ -97,12 +97,12 @@ public class Search_Activity extends AppCompatActivity implements RadioGroup.OnC
         /**
          * Define Object
          * */
-        btn_search = (Button) findViewById(R.id.btn_search);
-        Search_Recycler = (RecyclerView) findViewById(R.id.Search_Recycler);
-        imgRadio = (ImageView) findViewById(R.id.imgRadio);
-        layoutRadio = (RelativeLayout) findViewById(R.id.LayoutRadio);
-        textEtc = (TextView) findViewById(R.id.textEtc);
-        edt_search = (EditText) findViewById(R.id.edt_search);
+        btn_search = findViewById(R.id.btn_search);
+        Search_Recycler = findViewById(R.id.Search_Recycler);
+        imgRadio = findViewById(R.id.imgRadio);
+        layoutRadio = findViewById(R.id.LayoutRadio);
+        textEtc = findViewById(R.id.textEtc);
+        edt_search = findViewById(R.id.edt_search);
         slide_in_bottom = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_in_bottom);
         imgRadio.startAnimation(slide_in_bottom);
 
@@ -183,7 +183,7 @@ public class Search_Activity extends AppCompatActivity implements RadioGroup.OnC
         // The touch listener reads mLayoutManager only when touched, which happens after this line
         // has set it.
         mLayoutManager = new LinearLayoutManager(this);
-        radioGroup = (RadioGroup) findViewById(R.id.rgSearch);
+        radioGroup = findViewById(R.id.rgSearch);
         radioGroup.setOnCheckedChangeListener(this);
         Search_Recycler.setLayoutManager(mLayoutManager);
     }

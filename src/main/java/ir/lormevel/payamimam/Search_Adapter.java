@@ -70,8 +70,8 @@ public class Search_Adapter extends RecyclerView.Adapter<Search_Adapter.ViewHold
         public ViewHolder(View itemLayoutView) {
             super(itemLayoutView);
 
-            tvName = (TextView) itemLayoutView.findViewById(R.id.tvSummary_Content);
-            tvJeld = (TextView) itemLayoutView.findViewById(R.id.tvJeld);
+            tvName = itemLayoutView.findViewById(R.id.tvSummary_Content);
+            tvJeld = itemLayoutView.findViewById(R.id.tvJeld);
 
             itemLayoutView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -24,11 +24,11 @@ public class Settings extends Activity  {
 
         SharedPreferences shp = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 
-        settingTitle = (TextView) findViewById(R.id.settingTitle);
+        settingTitle = findViewById(R.id.settingTitle);
         settingTitle.setTypeface(Typeface.createFromAsset(getAssets(),"font/AdobeArabic.ttf"));
 
-        spnFarsi = (Spinner)findViewById(R.id.spnFarsi);
-        spnSize = (Spinner)findViewById(R.id.spnSize);
+        spnFarsi = findViewById(R.id.spnFarsi);
+        spnSize = findViewById(R.id.spnSize);
 
         // Each spinner is restored to its stored position, or 0 when none is stored.
         spnFarsi.setSelection(shp.getInt("setting_farsi",0));

@@ -34,8 +34,8 @@ DisplayMetrics metrics;
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.splash);
-        llWait = (LinearLayout) findViewById(R.id.llWait);
-        imgHeader = (ImageView) findViewById(R.id.imgHeader);
+        llWait = findViewById(R.id.llWait);
+        imgHeader = findViewById(R.id.imgHeader);
         ///////////check display size//////////
         metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
@@ -49,7 +49,7 @@ DisplayMetrics metrics;
         lpimgHeader.setMargins(MPLeftRightHeader, MPTopBottomHeader, MPLeftRightHeader, MPTopBottomHeader);
        imgHeader.setLayoutParams(lpimgHeader);
 //////////////////////////////footer/////////////////////////////////////////
-        imgFooter = (ImageView) findViewById(R.id.imgFooter);
+        imgFooter = findViewById(R.id.imgFooter);
         int MPTopBottomFooter = (height * 260) / 1920;
         int MPLeftRightFooter = (width * 185) / 1080;
 

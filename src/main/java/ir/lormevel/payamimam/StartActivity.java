@@ -58,7 +58,7 @@ public class StartActivity extends AppCompatActivity {
             cursor.close();
         }
 
-        recyclerStart = (RecyclerView) findViewById(R.id.recyclerStart);
+        recyclerStart = findViewById(R.id.recyclerStart);
         recyclerStart.setLayoutManager(new LinearLayoutManager(this));
         recyclerStart.setAdapter(new StartAdapter(books, this));
     }

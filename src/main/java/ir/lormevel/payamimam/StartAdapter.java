@@ -83,10 +83,10 @@ public class StartAdapter extends RecyclerView.Adapter<StartAdapter.MContactView
         protected LinearLayout linear_detailStart;
         public MContactViewHolder(View v) {
             super(v);
-            vName = (TextView) v.findViewById(R.id.txtTitleBook);
-            vView = (View) v.findViewById(R.id.vView);
-            vrelative = (RelativeLayout) v.findViewById(R.id.LayoutStart);
-            linear_detailStart = (LinearLayout) v.findViewById(R.id.linear_detailStart);
+            vName = v.findViewById(R.id.txtTitleBook);
+            vView = v.findViewById(R.id.vView);
+            vrelative = v.findViewById(R.id.LayoutStart);
+            linear_detailStart = v.findViewById(R.id.linear_detailStart);
         }
     }
 }
