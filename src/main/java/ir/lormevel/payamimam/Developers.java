@@ -50,7 +50,7 @@ public class Developers extends IntentService
             Intent   notificationIntent = new Intent(Intent.ACTION_VIEW,Uri.parse("http://office.example"));
             PendingIntent pIntent = PendingIntent.getActivity(this, 0, notificationIntent, 0);
 
-            if (Build.VERSION.SDK_INT < 16)
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
             {
                 Notification n = new Notification.Builder(this)
                         .setContentTitle("پایگاه اطلاع رسانی دفتر نمونه")

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.util.Log;
@@ -289,7 +290,7 @@ public class PinnedSectionListActivity extends ListActivity implements
 		 */
 		@Override public View getView(int position, View convertView, ViewGroup parent) {
 			TextView view = (TextView) super.getView(position, convertView, parent);
-			view.setTextColor(0xff444444);
+			view.setTextColor(Color.DKGRAY);
 			view.setTypeface(tf);
 			view.setTag(""+position);
 			Item item = getItem(position);

@@ -144,7 +144,7 @@ public class Search_Activity extends AppCompatActivity implements RadioGroup.OnC
                 // characters.
                 if(edt_search.getText().length()>=2)
                 {
-                    textEtc.setVisibility(view.VISIBLE);
+                    textEtc.setVisibility(View.VISIBLE);
                 }
                 switch(motionEvent.getAction()){
                     case MotionEvent.ACTION_UP:
@@ -155,8 +155,7 @@ public class Search_Activity extends AppCompatActivity implements RadioGroup.OnC
                         }
                         else {
                             InputMethodManager im = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-                            // 2 is InputMethodManager.HIDE_NOT_ALWAYS.
-                            im.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 2);
+                            im.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                             FillData(edt_search.getText());
                             mAdapter = new Search_Adapter(searchStructure, Search_Activity.this);
                             Search_Recycler.setAdapter(mAdapter);
