@@ -34,8 +34,7 @@ public class AdsService extends IntentService
 		final String URL = "http://office.example/WebServiceMobile/Tablighat.asmx";
 
 		SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
-		final int version = SoapEnvelope.VER11;
-		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(version);
+		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 		envelope.dotNet = true;
 		envelope.setOutputSoapObject(request);
 		HttpTransportSE androidHttpTransport = new HttpTransportSE(URL);

@@ -45,8 +45,6 @@ public class Developers extends IntentService
         if(a == _opened)
         {
 
-            String NOTIFICATION_SERVICE = Context.NOTIFICATION_SERVICE;
-            NotificationManager mNotificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
             Intent   notificationIntent = new Intent(Intent.ACTION_VIEW,Uri.parse("http://office.example"));
             PendingIntent pIntent = PendingIntent.getActivity(this, 0, notificationIntent, 0);
 
@@ -60,7 +58,7 @@ public class Developers extends IntentService
                         .setAutoCancel(true).getNotification();
 
                 NotificationManager notificationManager =
-                        (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+                        (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
                 notificationManager.notify(0, n);
 
@@ -75,7 +73,7 @@ public class Developers extends IntentService
                         .setAutoCancel(true).build();
 
                 NotificationManager notificationManager =
-                        (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+                        (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
                 notificationManager.notify(0, n);
             }

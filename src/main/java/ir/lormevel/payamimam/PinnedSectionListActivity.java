@@ -183,9 +183,8 @@ public class PinnedSectionListActivity extends ListActivity implements
 	@Override
 	protected void onListItemClick(ListView l, View v, int position, long id) {
 		Item item = (Item) getListView().getAdapter().getItem(position);
-		Integer FLAG = item.flag;
 		if (item != null) {
-			if (!FLAG.equals(0)) {
+			if (item.flag != 0) {
 				Intent intent = new Intent(_context, Content_Show_Activity.class);
 				intent.putExtra("CON_ID", item.contentID);
 				intent.putExtra("W_TITLE", (item.Title + " " + item.jeld));
@@ -256,7 +255,7 @@ public class PinnedSectionListActivity extends ListActivity implements
 
 			int sectionPosition = 0, listPosition = 0;
 			int y=0;
-			for (char i = 0; i<counts;i++) {
+			for (int i = 0; i<counts;i++) {
 				Items ci = Results.get(i);
 				Item section = new Item(Item.SECTION, ci.WTitleO,ci.conO,ci.Jelds,ci.flags,ci.WTitleO);
 				section.sectionPosition = sectionPosition;

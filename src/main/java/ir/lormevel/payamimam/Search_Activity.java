@@ -62,7 +62,6 @@ public class Search_Activity extends AppCompatActivity implements RadioGroup.OnC
     RadioGroup radioGroup;
     RelativeLayout layoutRadio;
     TextView textEtc;
-    String V;
     int count;
     int totalCount;
 
@@ -206,10 +205,7 @@ public class Search_Activity extends AppCompatActivity implements RadioGroup.OnC
             args.add("%" + value + "%");
         } else if (RadioID == R.id.rbAnd) {
 
-            String seperation = " ";
-            int flags = Pattern.LITERAL;
-
-            Pattern p = Pattern.compile(seperation, flags);
+            Pattern p = Pattern.compile(" ", Pattern.LITERAL);
             // The input is split on single spaces. Two spaces in a row give an empty word, whose
             // pattern "%%" matches every non-null row.
             String[] Result = p.split(value);
@@ -227,10 +223,7 @@ public class Search_Activity extends AppCompatActivity implements RadioGroup.OnC
 
         } else if (RadioID == R.id.rbOr) {
 
-            String seperation = " ";
-            int flags = Pattern.LITERAL;
-
-            Pattern p = Pattern.compile(seperation, flags);
+            Pattern p = Pattern.compile(" ", Pattern.LITERAL);
             String[] Result = p.split(value);
 
             for (String Results : Result) {
@@ -272,8 +265,7 @@ public class Search_Activity extends AppCompatActivity implements RadioGroup.OnC
                         // 30-character text stays whole. Markup stays in, because the adapter
                         // renders it as HTML.
                         String summary = res.replaceAll("[\\t\\n\\r]+", " ").replaceAll("&nbsp;", " ").replaceAll("&laquo;", "«").replaceAll("&raquo;", "»");
-                        V = summary.substring(0, Math.min(50, summary.length()));
-                        ss.Summary_Content = V;
+                        ss.Summary_Content = summary.substring(0, Math.min(50, summary.length()));
 
                         searchStructure.add(ss);
                         count = count + 1;
@@ -317,8 +309,7 @@ public class Search_Activity extends AppCompatActivity implements RadioGroup.OnC
                         ss.Jeld = cursor.getString(cursor.getColumnIndex("Jeld"));
 
                         String summary = res.replaceAll("[\\t\\n\\r]+", " ").replaceAll("&nbsp;", " ").replaceAll("&laquo;", "«").replaceAll("&raquo;", "»");
-                        V = summary.substring(0, Math.min(50, summary.length()));
-                        ss.Summary_Content = V;
+                        ss.Summary_Content = summary.substring(0, Math.min(50, summary.length()));
 
                         searchStructure.add(ss);
                         ival=ival+1;
@@ -338,7 +329,6 @@ public class Search_Activity extends AppCompatActivity implements RadioGroup.OnC
     @Override
     public void onCheckedChanged(RadioGroup radioGroup, int i) {
         // The new mode applies only to the next search. Results already shown stay as they are.
-        RadioID=0;
         RadioID=i;
     }
 

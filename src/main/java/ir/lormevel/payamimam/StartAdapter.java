@@ -33,9 +33,7 @@ public class StartAdapter extends RecyclerView.Adapter<StartAdapter.MContactView
 
         final Start_Structure ci = structNote.get(i);
 
-        Integer x = structNote.size() - 1;
-        Integer y = i;
-        if (x.equals(y)) {
+        if (i == structNote.size() - 1) {
             contactViewHolder.vName.setText(ci.Title);
             contactViewHolder.vView.setVisibility(View.GONE);
 
@@ -46,9 +44,9 @@ public class StartAdapter extends RecyclerView.Adapter<StartAdapter.MContactView
 
         }
         if ((i % 2) == 0) {
-            contactViewHolder.linear_detailStart.setBackgroundColor(android.graphics.Color.parseColor("#caf3ea"));
+            contactViewHolder.linear_detailStart.setBackgroundColor(Color.parseColor("#caf3ea"));
         } else  if ((i % 2) != 0) {
-            contactViewHolder.linear_detailStart.setBackgroundColor(android.graphics.Color.parseColor("#ddfff7"));
+            contactViewHolder.linear_detailStart.setBackgroundColor(Color.parseColor("#ddfff7"));
 
         }
 

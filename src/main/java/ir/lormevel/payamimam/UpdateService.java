@@ -143,8 +143,7 @@ public class UpdateService extends IntentService {
 
         mNotificationManager.notify(String.valueOf(System.currentTimeMillis()),
                 1021, notificationBuilder.build());
-        MediaPlayer mp = new MediaPlayer();
-        mp = MediaPlayer.create(this, R.raw.notify);
+        MediaPlayer mp = MediaPlayer.create(this, R.raw.notify);
         try {
             mp.prepare();
         } catch (IllegalStateException e) {
