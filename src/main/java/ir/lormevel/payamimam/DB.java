@@ -133,8 +133,8 @@ public class DB extends SQLiteOpenHelper //پشتیبانی از بانک اطل
         return true;
     }
     //-------------------------------------------------------------------------------------
-    public void GetPackageName(String res) //کد پکیج
+    public void SetPackageName(String packageName) //کد پکیج
     {
-        PACKAGE_NAME = res;
+        PACKAGE_NAME = packageName;
     }
 }

@@ -112,12 +112,12 @@ public class PinnedSectionListActivity extends ListActivity implements
                             if (cursorA != null) {
                                 if (cursorA.moveToFirst()) {
                                     do {
-                                        ItemsT cty = new ItemsT();
-                                        cty.WTitleT = cursorA.getString(cursorA.getColumnIndex("Title"));
-                                        cty.WcontentID = cursorA.getInt(cursorA.getColumnIndex("ContentID"));
-                                        cty.flagt = cursorA.getInt(cursorA.getColumnIndex("Flag"));
-                                        cty.JeldT = cursorA.getString(cursorA.getColumnIndex("Jeld"));
-                                        resultT.add(cty);
+                                        ItemsT child = new ItemsT();
+                                        child.WTitleT = cursorA.getString(cursorA.getColumnIndex("Title"));
+                                        child.WcontentID = cursorA.getInt(cursorA.getColumnIndex("ContentID"));
+                                        child.flagt = cursorA.getInt(cursorA.getColumnIndex("Flag"));
+                                        child.JeldT = cursorA.getString(cursorA.getColumnIndex("Jeld"));
+                                        resultT.add(child);
                                     } while (cursorA.moveToNext());
                                 }
                             }
@@ -264,8 +264,8 @@ public class PinnedSectionListActivity extends ListActivity implements
 				add(section);
 
 				for (int j = 0; j < ci.count; j++) {
-					ItemsT xx = ResultsT.get(y);
-					Item item = new Item(Item.ITEM, xx.WTitleT, xx.WcontentID,xx.JeldT,xx.flagt,xx.WTitleT);
+					ItemsT child = ResultsT.get(y);
+					Item item = new Item(Item.ITEM, child.WTitleT, child.WcontentID,child.JeldT,child.flagt,child.WTitleT);
 					item.sectionPosition = sectionPosition;
 					item.listPosition = listPosition++;
 					y++;

@@ -208,27 +208,27 @@ public class Search_Activity extends AppCompatActivity implements RadioGroup.OnC
             Pattern p = Pattern.compile(" ", Pattern.LITERAL);
             // The input is split on single spaces. Two spaces in a row give an empty word, whose
             // pattern "%%" matches every non-null row.
-            String[] Result = p.split(value);
+            String[] words = p.split(value);
 
             // For "ab cd", sq becomes "null ContentHtml like ? and ContentHtml like ? and". The
             // substring then leaves " ContentHtml like ? and ContentHtml like ? ", with args
             // "%ab%" and "%cd%".
-            for (String Results : Result) {
+            for (String word : words) {
                 sq += " ContentHtml like ? and";
-                args.add("%" + Results + "%");
+                args.add("%" + word + "%");
             }
 
             // strip the leading "null" and the trailing "and"; with no word sq stays null, as in Or mode
-            if (Result.length > 0) sq = sq.substring(4, sq.length() - 3);
+            if (words.length > 0) sq = sq.substring(4, sq.length() - 3);
 
         } else if (RadioID == R.id.rbOr) {
 
             Pattern p = Pattern.compile(" ", Pattern.LITERAL);
-            String[] Result = p.split(value);
+            String[] words = p.split(value);
 
-            for (String Results : Result) {
+            for (String word : words) {
                 sq += " or ContentHtml like ?";
-                args.add("%" + Results + "%");
+                args.add("%" + word + "%");
             }
 
         }

@@ -23,8 +23,8 @@ public class Search_Adapter extends RecyclerView.Adapter<Search_Adapter.ViewHold
      */
     public static Activity activity;
 
-    public Search_Adapter(List<Search_Structure> students, Activity activity) {
-        this.stList = students;
+    public Search_Adapter(List<Search_Structure> results, Activity activity) {
+        this.stList = results;
         Search_Adapter.activity = activity;
     }
 
@@ -44,8 +44,8 @@ public class Search_Adapter extends RecyclerView.Adapter<Search_Adapter.ViewHold
     @Override
     public void onBindViewHolder(ViewHolder viewHolder, int position) {
 
-        // - get data from your students at this position
-        // - replace the contents of the view with that student
+        // - get data from the result at this position
+        // - replace the contents of the view with that result
 
         viewHolder.tvName.setText(Html.fromHtml(stList.get(position).Summary_Content));
         viewHolder.tvJeld.setText(stList.get(position).Jeld);

@@ -34,7 +34,7 @@ public class StartActivity extends AppCompatActivity {
         setContentView(R.layout.activity_start);
 
         DB db = new DB(getApplicationContext());
-        db.GetPackageName(getPackageName());
+        db.SetPackageName(getPackageName());
         db.CreateFile();
         try {
             db.CreateandOpenDataBase();

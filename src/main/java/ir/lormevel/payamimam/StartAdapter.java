@@ -14,43 +14,43 @@ import android.widget.TextView;
 import java.util.List;
 
 public class StartAdapter extends RecyclerView.Adapter<StartAdapter.MContactViewHolder> {
-    private List<Start_Structure> structNote;
+    private List<Start_Structure> books;
     private Context _context;
 
-    public StartAdapter(List<Start_Structure> contactList, Context context) {
-        this.structNote = contactList;
+    public StartAdapter(List<Start_Structure> bookList, Context context) {
+        this.books = bookList;
         this._context = context;
 
     }
 
     @Override
     public int getItemCount() {
-        return structNote.size();
+        return books.size();
     }
 
     @Override
-    public void onBindViewHolder(MContactViewHolder contactViewHolder, int i) {
+    public void onBindViewHolder(MContactViewHolder viewHolder, int i) {
 
-        final Start_Structure ci = structNote.get(i);
+        final Start_Structure ci = books.get(i);
 
-        if (i == structNote.size() - 1) {
-            contactViewHolder.vName.setText(ci.Title);
-            contactViewHolder.vView.setVisibility(View.GONE);
+        if (i == books.size() - 1) {
+            viewHolder.vName.setText(ci.Title);
+            viewHolder.vView.setVisibility(View.GONE);
 
         }
         else {
-            contactViewHolder.vName.setText(ci.Title);
-            contactViewHolder.vView.setVisibility(View.VISIBLE);
+            viewHolder.vName.setText(ci.Title);
+            viewHolder.vView.setVisibility(View.VISIBLE);
 
         }
         if ((i % 2) == 0) {
-            contactViewHolder.linear_detailStart.setBackgroundColor(Color.parseColor("#caf3ea"));
+            viewHolder.linear_detailStart.setBackgroundColor(Color.parseColor("#caf3ea"));
         } else  if ((i % 2) != 0) {
-            contactViewHolder.linear_detailStart.setBackgroundColor(Color.parseColor("#ddfff7"));
+            viewHolder.linear_detailStart.setBackgroundColor(Color.parseColor("#ddfff7"));
 
         }
 
-        contactViewHolder.vrelative.setOnClickListener(new View.OnClickListener() {
+        viewHolder.vrelative.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
